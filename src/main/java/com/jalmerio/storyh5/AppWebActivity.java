@@ -100,6 +100,7 @@ public class AppWebActivity extends BaseActivity {
                 LogUtils.i("devuser useHttpAuthUsernamePassword is" + b);
                 LogUtils.i("devuser HttpAuth host is" + host);
                 LogUtils.i("devuser HttpAuth realm is" + realm);
+                httpAuthHandler.cancel();
             }
 
             @Override
@@ -126,7 +127,6 @@ public class AppWebActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && wvWeb.canGoBack()) {
             wvWeb.goBack();
-            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -136,7 +136,6 @@ public class AppWebActivity extends BaseActivity {
     public void onBackPressed() {
         if (wvWeb.canGoBack()) {
             wvWeb.goBack();
-            finish();
         } else {
             super.onBackPressed();
         }
@@ -150,7 +149,7 @@ public class AppWebActivity extends BaseActivity {
     @JavascriptInterface
     public boolean appCtrl_download(final String sub_title, final String uri, final String toastStr){
         LogUtils.i("appWeb JalmerioAppShare");
-        if (!isAppPage(currentPageUrl)) {
+        if (!isAppPage(currentPageUrl) || !isAppPage(uri)) {
             return false;
         }
         if (!TextUtils.isEmpty(sub_title) && !TextUtils.isEmpty(url)) {

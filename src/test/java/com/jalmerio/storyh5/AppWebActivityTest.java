@@ -75,14 +75,14 @@ public class AppWebActivityTest {
     }
 
     @Test
-    public void backWithHistoryGoesBackAndCloses() {
+    public void backWithHistoryGoesBack() {
         web.pushEntryToHistory("a");
         web.pushEntryToHistory("b");
         web.pushEntryToHistory("c");
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         activity.onBackPressed();
         assertEquals(2, web.getGoBackInvocations());
-        assertTrue(activity.isFinishing());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -104,12 +104,13 @@ public class AppWebActivityTest {
     }
 
     @Test
-    public void downloadRefusedWithoutAppPageOrTitle() {
+    public void downloadRefusedOffAppHostOrUntitled() {
         assertFalse(activity.appCtrl_download("Story", APK, "Downloading"));
         web.getWebViewClient().onPageStarted(webView, "http://other.example/", null);
         assertFalse(activity.appCtrl_download("Story", APK, "Downloading"));
         web.getWebViewClient().onPageStarted(webView, PAGE, null);
         assertFalse(activity.appCtrl_download("", APK, "Downloading"));
+        assertFalse(activity.appCtrl_download("Story", "http://other.example/", "Downloading"));
         assertEquals(0, downloads().getRequestCount());
     }
 
