@@ -36,8 +36,8 @@ public class AppWebActivity extends BaseActivity {
         setContentView(R.layout.app_web_activity);
         hideCustomerTitBar();
         setTitle("亲宝听移动页");
-        wvWeb = (X5WebView) findViewById(R.id.wvWeb);
-        webLoading = (ProgressBar) findViewById(R.id.webLoading);
+        wvWeb = findViewById(R.id.wvWeb);
+        webLoading = findViewById(R.id.webLoading);
         url = "http://m.storyapp.example/app/play.php?do=Jf&sid=" + BuildConfig.STORY_URL;
 
         initData();
@@ -96,8 +96,7 @@ public class AppWebActivity extends BaseActivity {
 
             @Override
             public void onReceivedHttpAuthRequest(WebView webview, HttpAuthHandler httpAuthHandler, String host, String realm) {
-                boolean b = httpAuthHandler.useHttpAuthUsernamePassword();
-                LogUtils.i("devuser useHttpAuthUsernamePassword is" + b);
+                LogUtils.i("devuser useHttpAuthUsernamePassword is" + httpAuthHandler.useHttpAuthUsernamePassword());
                 LogUtils.i("devuser HttpAuth host is" + host);
                 LogUtils.i("devuser HttpAuth realm is" + realm);
                 httpAuthHandler.cancel();
@@ -153,8 +152,8 @@ public class AppWebActivity extends BaseActivity {
             return false;
         }
         if (!TextUtils.isEmpty(sub_title) && !TextUtils.isEmpty(url)) {
-            MobclickAgent.onEvent(AppWebActivity.this, "More_Btn_Click");
-            UpdateManager manager = new UpdateManager(AppWebActivity.this);
+            MobclickAgent.onEvent(this, "More_Btn_Click");
+            UpdateManager manager = new UpdateManager(this);
             manager.downloadApk(sub_title, uri, toastStr);
             return true;
         }
