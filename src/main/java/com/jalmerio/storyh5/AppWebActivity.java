@@ -63,7 +63,7 @@ public class AppWebActivity extends BaseActivity {
             }
 
             @Override
-            public void onProgressChanged(WebView webView1, int newProgress) {
+            public void onProgressChanged(WebView webView, int newProgress) {
                 webLoading.setMax(100);
                 if (newProgress < 100) {
                     if (webLoading.getVisibility() == View.GONE) {
@@ -108,8 +108,8 @@ public class AppWebActivity extends BaseActivity {
             }
 
             @Override
-            public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
-                return super.shouldInterceptRequest(webView, s);
+            public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
+                return super.shouldInterceptRequest(webView, url);
             }
         };
         wvWeb.setWebViewClient(mWebClient);
